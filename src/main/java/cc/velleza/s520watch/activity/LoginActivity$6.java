@@ -1,0 +1,41 @@
+package cc.velleza.s520watch.activity;
+
+import android.view.View;
+import android.widget.Toast;
+
+class LoginActivity$6
+    implements android.view.View.OnClickListener
+{
+
+    LoginActivity$6(LoginActivity loginactivity)
+    {
+        super();
+        activity = loginactivity;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        activity.accountPopup = null;
+        if(activity.accountPopup != null)
+        {
+            if(!activity.accountPopup.isShowing())
+                activity.accountPopup.showAsDropDown(activity.accountEdit);
+            else
+                activity.accountPopup.dismiss();
+        } else
+        if(activity.accountHistory.getAccounts().length > 0)
+        {
+            LoginActivity.doShowAccountMenu(activity, activity.accountHistory.getAccounts());
+            if(!activity.accountPopup.isShowing())
+                activity.accountPopup.showAsDropDown(activity.accountEdit);
+            else
+                activity.accountPopup.dismiss();
+        } else
+        {
+            Toast.makeText(activity, 2131230789, 0).show();
+        }
+    }
+
+    final LoginActivity activity;
+}

@@ -1,0 +1,113 @@
+package cc.velleza.s520watch.activity;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
+
+import cc.velleza.s520watch.config.Api;
+import cc.velleza.s520watch.config.ApiAction;
+import cc.velleza.s520watch.config.VellezaConfig;
+import cc.velleza.s520watch.util.ApiClient;
+import cc.velleza.s520watch.entity.ReturnValue;
+import cc.velleza.s520watch.entity.User;
+
+import java.util.Map;
+import java.util.TimeZone;
+
+class LoginActivity$7 extends ApiAction
+{
+
+    LoginActivity$7(LoginActivity loginactivity, Map map)
+    {
+        super();
+        activity = loginactivity;
+        params = map;
+    }
+
+    public boolean checkLoginResult(Boolean bool)
+    {
+        if(super.isSuccessed(bool) && bool.booleanValue())
+            return true;
+        else
+            return false;
+    }
+
+    @Override
+    public boolean isSuccessed(Object obj)
+    {
+        return checkLoginResult((Boolean)obj);
+    }
+
+    public Boolean requestLogin(int i)
+    {
+        Boolean loginResult = (Boolean)activity.dataService.request(Api.getApi(i), params, Boolean.class, activity.context);
+        if(loginResult != null && loginResult.booleanValue())
+        {
+            params.clear();
+            PackageManager packagemanager = activity.context.getPackageManager();
+            try
+            {
+                PackageInfo packageinfo = packagemanager.getPackageInfo(activity.context.getPackageName(), 1);
+                TelephonyManager telephonymanager = (TelephonyManager)activity.context.getSystemService("phone");
+                String token = (new StringBuilder(String.valueOf(telephonymanager.getDeviceId()))).append("_swatch_neutral_").append(packageinfo.versionCode).append("_pro").toString();
+                activity.context.putSetting("systemSet", "Token", token);
+                params.put("Token", token);
+                String tokenResult = (String)activity.dataService.request(Api.getApi(Api.SaveAndroidToken), params, String.class, activity.context);
+                VellezaConfig.putInConfig(activity.context, "hasLogined", tokenResult);
+                loginResult = Boolean.valueOf(tokenResult != null && tokenResult.equals("True"));
+                int offsetMinutes = TimeZone.getDefault().getRawOffset() / 60000;
+                params.clear();
+                params.put("offsetTime", Integer.valueOf(offsetMinutes));
+                String timeZoneResult = (String)activity.dataService.request("SetTimeZone", params, String.class, activity.context);
+                activity.logger.log("SetTimeZone", timeZoneResult);
+            }
+            catch(Exception exception)
+            {
+                exception.printStackTrace();
+            }
+            finally
+            {
+                params.clear();
+            }
+        }
+        return loginResult;
+    }
+
+    @Override
+    public Object request(int i)
+    {
+        return requestLogin(i);
+    }
+
+    @Override
+    public void response(ReturnValue returnvalue)
+    {
+        Boolean result = (Boolean)returnvalue.result;
+        if(returnvalue.isSuccess)
+        {
+            if(activity.currentUser == null)
+                activity.currentUser = new User();
+            activity.currentUser.setLoginName(activity.loginName);
+            activity.currentUser.setPassWord(activity.password);
+            VellezaConfig.putInConfig(activity.context, "cookies", ApiClient.cookies);
+            VellezaConfig.putInConfig(activity.context, "Serialnumber", activity.loginName);
+            activity.putCache("curUser", activity.currentUser);
+            activity.putSetting("systemSet", "curUser", activity.currentUser);
+            VellezaConfig.curUser = activity.currentUser;
+            new Intent(activity.context, MainActivity.class).putExtra("isFirstLogin", true);
+            activity.putSetting("systemSet", "isFirstLogin", Boolean.valueOf(true));
+            if(activity.rememberCheck.isChecked())
+                activity.accountHistory.saveAccount(activity.loginName, activity.password, 1);
+            else
+                activity.accountHistory.saveAccount(activity.loginName, "", 0);
+            activity.messageHandler.sendEmptyMessage(0);
+        } else
+        {
+            activity.showTip(false, Integer.valueOf(2131230799));
+        }
+    }
+
+    final LoginActivity activity;
+    private final Map params;
+}

@@ -1,0 +1,70 @@
+package cc.velleza.s520watch.activity;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.List;
+
+public class LoginActivity$Login_Adapter extends SimpleAdapter
+{
+
+    public LoginActivity$Login_Adapter(LoginActivity loginactivity, Context context, List list, int i, String from[], int to[])
+    {
+        super(context, list, i, from, to);
+        activity = loginactivity;
+        this.context = context;
+        items = list;
+    }
+
+    @Override
+    public int getCount()
+    {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int i)
+    {
+        return Integer.valueOf(i);
+    }
+
+    @Override
+    public long getItemId(int i)
+    {
+        return (long)i;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup viewgroup)
+    {
+        System.out.println(position);
+        LoginActivity$ViewHolder viewholder;
+        // 重用convertView
+        if(view == null)
+        {
+            viewholder = new LoginActivity$ViewHolder(activity);
+            View itemView = LayoutInflater.from(context).inflate(2130903065, null);
+            viewholder.deleteButton = (ImageButton)itemView.findViewById(2131558525);
+            viewholder.nameView = (TextView)itemView.findViewById(2131558586);
+            itemView.setTag(viewholder);
+            view = itemView;
+        } else
+        {
+            viewholder = (LoginActivity$ViewHolder)view.getTag();
+        }
+        viewholder.nameView.setText(items.get(position).get("name").toString());
+        viewholder.nameView.setOnClickListener(new LoginActivity$Login_Adapter$1(this, position));
+        viewholder.deleteButton.setOnClickListener(new LoginActivity$Login_Adapter$2(this, position));
+        return view;
+    }
+
+    final LoginActivity activity;
+    private Context context;
+    private List<HashMap<String, Object>> items;
+}

@@ -1,0 +1,49 @@
+package cc.velleza.s520watch.activity;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import cc.velleza.s520watch.config.Api;
+import cc.velleza.s520watch.config.VellezaConfig;
+import cc.velleza.s520watch.entity.MobileDevicAndLocation;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 获取当前设备信息后进入主界面
+ */
+public class LoginActivity$getMobileDevic extends Thread
+{
+
+    public LoginActivity$getMobileDevic(LoginActivity loginactivity)
+    {
+        super();
+        activity = loginactivity;
+    }
+
+    @Override
+    public void run()
+    {
+        activity.context.dismissLoading();
+        Map map = new HashMap();
+        String serialNumber = (String)VellezaConfig.getFromConfig(activity.context, "Serialnumber", String.class);
+        map.put("Serialnumber", serialNumber);
+        activity.curDevice = (MobileDevicAndLocation)activity.dataService.request(Api.getApi(Api.GetMobileDevicAndLocation), map, MobileDevicAndLocation.class, activity.context);
+        if(activity.curDevice != null)
+        {
+            VellezaConfig.CurDevice = activity.curDevice;
+            Intent intent = (new Intent(activity.context, MainActivity.class)).putExtra("isFirstLogin", true);
+            activity.putSetting("systemSet", "isFirstLogin", Boolean.valueOf(true));
+            activity.context.openActivity(intent);
+            activity.finish();
+        } else
+        {
+            Looper.prepare();
+            activity.showTip(false, Integer.valueOf(2131230791));
+            Looper.loop();
+        }
+    }
+
+    final LoginActivity activity;
+}
