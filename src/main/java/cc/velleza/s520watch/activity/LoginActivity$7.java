@@ -41,7 +41,7 @@ class LoginActivity$7 extends ApiAction
 
     public Boolean requestLogin(int i)
     {
-        Boolean loginResult = (Boolean)activity.dataService.request(Api.getApi(i), params, Boolean.class, activity.context);
+        Boolean loginResult = (Boolean)activity.apiClient.post(Api.getApi(i), params, Boolean.class, activity.context);
         if(loginResult != null && loginResult.booleanValue())
         {
             params.clear();
@@ -53,14 +53,14 @@ class LoginActivity$7 extends ApiAction
                 String token = (new StringBuilder(String.valueOf(telephonymanager.getDeviceId()))).append("_swatch_neutral_").append(packageinfo.versionCode).append("_pro").toString();
                 activity.context.putSetting("systemSet", "Token", token);
                 params.put("Token", token);
-                String tokenResult = (String)activity.dataService.request(Api.getApi(Api.SaveAndroidToken), params, String.class, activity.context);
+                String tokenResult = (String)activity.apiClient.post(Api.getApi(Api.SaveAndroidToken), params, String.class, activity.context);
                 VellezaConfig.putInConfig(activity.context, "hasLogined", tokenResult);
                 loginResult = Boolean.valueOf(tokenResult != null && tokenResult.equals("True"));
                 int offsetMinutes = TimeZone.getDefault().getRawOffset() / 60000;
                 params.clear();
                 params.put("offsetTime", Integer.valueOf(offsetMinutes));
-                String timeZoneResult = (String)activity.dataService.request("SetTimeZone", params, String.class, activity.context);
-                activity.logger.log("SetTimeZone", timeZoneResult);
+                String timeZoneResult = (String)activity.apiClient.post("SetTimeZone", params, String.class, activity.context);
+                activity.log.info("SetTimeZone", timeZoneResult);
             }
             catch(Exception exception)
             {

@@ -24,7 +24,7 @@ class LoginActivity$8 extends ApiAction
 
     public Login_V2 requestLoginV2(int i)
     {
-        Login_V2 login_v2 = (Login_V2)activity.dataService.request(Api.getApi(i), params, Login_V2.class, activity.context);
+        Login_V2 login_v2 = (Login_V2)activity.apiClient.post(Api.getApi(i), params, Login_V2.class, activity.context);
         return login_v2;
     }
 

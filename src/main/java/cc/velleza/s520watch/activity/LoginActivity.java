@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity {
 
 		if (isNetworkAvailable()) {
 			showLoading(Integer.valueOf(2131230798));
-			apiExecutor.execute(Api.Login, new LoginActivity$7(this, params), null);// 登陆请求
+			apiConnector.execute(Api.Login, new LoginActivity$7(this, params), null);// 登陆请求
 		}
 		if (rememberCheck.isChecked()) {
 			if (currentUser == null) {
@@ -238,7 +238,7 @@ public class LoginActivity extends BaseActivity {
 
 		if (isNetworkAvailable()) {
 			showLoading(Integer.valueOf(2131230798));
-			apiExecutor.execute(Api.Login_V2, new LoginActivity$8(this, params), null);// 登陆请求
+			apiConnector.execute(Api.Login_V2, new LoginActivity$8(this, params), null);// 登陆请求
 		}
 		if (rememberCheck.isChecked()) {
 			if (currentUser == null) {
@@ -315,7 +315,7 @@ public class LoginActivity extends BaseActivity {
 	public void Select_service(View view) {
 		showLoading((Object) "正在获取数据");
 		serverList = null;
-		apiExecutor.execute(Api.GetServerList, new LoginActivity$9(this), null);
+		apiConnector.execute(Api.GetServerList, new LoginActivity$9(this), null);
 	}
 
 	private ServerListAdapter serverListAdapter;
