@@ -1,6 +1,5 @@
 package cc.velleza.s520watch.activity;
 
-import android.os.Looper;
 
 import cc.velleza.s520watch.config.VellezaConfig;
 import cc.velleza.s520watch.entity.DeviceSearchOpt;
@@ -25,7 +24,7 @@ public class LoginActivity$GetDevicelist extends Thread
         devicesearchopt.setPageIndex(1);
         devicesearchopt.setPageSize(10);
         MobileDevicAndLocationSet mobiledevicandlocationset = null;
-        mobiledevicandlocationset = (MobileDevicAndLocationSet)activity.dataService.searchDevices(devicesearchopt, activity.context);
+        mobiledevicandlocationset = (MobileDevicAndLocationSet)activity.apiClient.searchDevices(devicesearchopt, activity.context);
         activity.deviceList = null;
         if(mobiledevicandlocationset != null)
         {
@@ -37,9 +36,7 @@ public class LoginActivity$GetDevicelist extends Thread
                 VellezaConfig.putInConfig(activity.context, "Serialnumber", serialnumber);
             } else
             {
-                Looper.prepare();
                 activity.showTip(false, "\u5F53\u524D\u8D26\u53F7\u4E0B\u6CA1\u6709\u8BBE\u5907,\u8BF7\u6DFB\u52A0\u8BBE\u5907\u540E\u518D\u767B\u5F55");
-                Looper.loop();
             }
         }
     }

@@ -1,7 +1,6 @@
 package cc.velleza.s520watch.activity;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import cc.velleza.s520watch.config.Api;
 import cc.velleza.s520watch.config.VellezaConfig;
@@ -29,7 +28,7 @@ public class LoginActivity$getMobileDevic extends Thread
         Map map = new HashMap();
         String serialNumber = (String)VellezaConfig.getFromConfig(activity.context, "Serialnumber", String.class);
         map.put("Serialnumber", serialNumber);
-        activity.curDevice = (MobileDevicAndLocation)activity.dataService.request(Api.getApi(Api.GetMobileDevicAndLocation), map, MobileDevicAndLocation.class, activity.context);
+        activity.curDevice = (MobileDevicAndLocation)activity.apiClient.post(Api.getApi(Api.GetMobileDevicAndLocation), map, MobileDevicAndLocation.class, activity.context);
         if(activity.curDevice != null)
         {
             VellezaConfig.CurDevice = activity.curDevice;
@@ -39,9 +38,7 @@ public class LoginActivity$getMobileDevic extends Thread
             activity.finish();
         } else
         {
-            Looper.prepare();
             activity.showTip(false, Integer.valueOf(2131230791));
-            Looper.loop();
         }
     }
 
