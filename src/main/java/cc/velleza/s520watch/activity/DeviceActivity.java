@@ -914,7 +914,7 @@ public class DeviceActivity extends BaseActivity {
 								// array at the same index. Only the entry whose LoginName matches
 								// gets the new PassWord, along with the cached user and the
 								// account history.
-								String simpUsers=(String) getConfig( "systemSet", "SimpleUserInfoList" );		
+								String simpUsers=(String) getSetting( "systemSet", "SimpleUserInfoList" );		
 									try {
 										JSONArray array = new JSONArray( simpUsers );	
 										JSONArray array_result = new JSONArray();
@@ -927,7 +927,7 @@ public class DeviceActivity extends BaseActivity {
 												userNew.setPassWord( newPassword );
 												jsonObject.put( "PassWord", newPassword );	
 												VellezaConfig.curUser.setPassWord( newPassword );
-												putConfig( "systemSet", "curUser", userNew );
+												putSetting( "systemSet", "curUser", userNew );
 												loginInfoStore.saveAccount( storedLoginName, newPassword, 1 );//更新为新的密码
 											}
 									array_result.put(i,jsonObject);
@@ -936,7 +936,7 @@ public class DeviceActivity extends BaseActivity {
 							// The list is written back only after the whole array has been
 							// processed. A JSONException leaves the stored list unchanged and the
 							// popup open.
-							putConfig("systemSet", "SimpleUserInfoList", array_result.toString());
+							putSetting("systemSet", "SimpleUserInfoList", array_result.toString());
 							Toast.makeText(context, getResources().getString(R.string.title_setting_factoryreset), Toast.LENGTH_SHORT).show();
 							changePwdPopup.dismiss();
 
