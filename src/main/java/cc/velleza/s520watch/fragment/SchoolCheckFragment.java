@@ -228,7 +228,7 @@ public class SchoolCheckFragment extends BaseFragment{
 		opt.setDeptId(dateTime);
 		params.put("opt", opt);
 
-		requester.request(Api.SHX520SearchCOW, new ApiAction() {
+		requester.execute(Api.SHX520SearchCOW, new ApiAction() {
 			@Override
 			public boolean isSuccessed(Object t) {
 				return checkSuccess((List<SHX002COWResult.SHX002COW>)t);
@@ -249,7 +249,7 @@ public class SchoolCheckFragment extends BaseFragment{
 			public void response(ReturnValue ret) {
 				if (ret.isSuccess) {
 					AccountHistory accountHistory = new AccountHistory(activity,
-							DbConstants.DB_NAME,null, DbConstants.DB_VERSION, 1);
+							DbConstants.DATABASE_NAME,null, DbConstants.DATABASE_VERSION, 1);
 					dataList = new ArrayList<Map<String, Object>>();
 					List<SHX002COWResult.SHX002COW> lists = (List<SHX002COWResult.SHX002COW>) ret.result;
 					
@@ -304,6 +304,7 @@ public class SchoolCheckFragment extends BaseFragment{
 							markMessagesRead(msgList);
 						}
 						
+						adapter.setData(msgList);
 						adapter.notifyDataSetChanged();
 						refreshLayout.a(0);
 						// Re-arms the pre-draw check so the empty view and group-0 expansion
@@ -326,7 +327,7 @@ public class SchoolCheckFragment extends BaseFragment{
 	/**删除缓存中消息*/
 	private boolean deleteMessages(String where,String keyValues[]) {
 		AccountHistory accountHistory = new AccountHistory(activity,
-				DbConstants.DB_NAME, null, DbConstants.DB_VERSION, 1);
+				DbConstants.DATABASE_NAME, null, DbConstants.DATABASE_VERSION, 1);
 		int deleteCount = accountHistory.getDatabase().delete("MG_UserMsgM",
 				where, keyValues);
 		// True only when at least one row matched the where clause.
@@ -337,7 +338,7 @@ public class SchoolCheckFragment extends BaseFragment{
 	 */
 	final List<MG_UserMsgM> queryMessages(String serialNumber, String userId,String userId2, Object desc,int pageIndex,int pageSize) {
 		AccountHistory accountHistory = new AccountHistory(activity,
-				DbConstants.DB_NAME, null, DbConstants.DB_VERSION, 1); 
+				DbConstants.DATABASE_NAME, null, DbConstants.DATABASE_VERSION, 1); 
 		List<MG_UserMsgM> msgs = new ArrayList<MG_UserMsgM>();
 			
 			// The limit string takes SQLite's "offset,count" form: pageIndex 0 and pageSize 50
