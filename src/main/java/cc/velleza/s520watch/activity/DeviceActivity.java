@@ -916,7 +916,7 @@ public class DeviceActivity extends BaseActivity {
 								// account history.
 								String simpUsers=(String) getSetting( "systemSet", "SimpleUserInfoList" );		
 									try {
-										JSONArray array = new JSONArray( simpUsers );	
+										JSONArray array = simpUsers == null ? new JSONArray() : new JSONArray( simpUsers );	
 										JSONArray array_result = new JSONArray();
 										for(int i=0;i<array.length();i++) {
 											JSONObject jsonObject=(JSONObject) array.get( i );

@@ -104,6 +104,7 @@ class LoginActivity$7 extends ApiAction
             activity.messageHandler.sendEmptyMessage(0);
         } else
         {
+            activity.context.dismissLoading();
             activity.showTip(false, Integer.valueOf(2131230799));
         }
     }

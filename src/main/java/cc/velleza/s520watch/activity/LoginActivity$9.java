@@ -38,6 +38,9 @@ class LoginActivity$9 extends ApiAction
             activity.serverList = (List)returnvalue.result;
             if(activity.serverList != null && activity.serverList.size() > 0)
                 activity.messageHandler.sendEmptyMessage(3);
+        } else
+        {
+            activity.context.dismissLoading();
         }
     }
 

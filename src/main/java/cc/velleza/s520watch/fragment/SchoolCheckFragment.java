@@ -261,7 +261,7 @@ public class SchoolCheckFragment extends BaseFragment{
 						String state = list.getState();
 						String ty = list.getTy();
 						
-						String time = DateUtils.format("hh时mm分", list.getTime());
+						String time = DateUtils.format("HH时mm分", list.getTime());
 						String curDevice = VellezaConfig.CurDevice.getSerialnumber();
 						String curDeviceName = VellezaConfig.CurDevice.getDeviecName();
 						titleText = String.valueOf(state) + ty;

@@ -215,11 +215,22 @@ public class DeviceActivityTest extends AppTestSupport {
 	}
 
 	@Test
+	public void passwordChangeWithNoSavedAccountListClosesThePopup() {
+		DeviceActivity activity = open(ONLINE);
+		activity.findViewById(R.id.toast_layout).performClick();
+		((EditText) activity.renameView.findViewById(R.id.oldpwd_et)).setText("123456");
+		((EditText) activity.renameView.findViewById(R.id.newpwd_et)).setText("abcdef");
+		activity.renameView.findViewById(R.id.renameOkButton).performClick();
+		waitFor(() -> !activity.changePwdPopup.isShowing());
+		assertEquals("abcdef", server.user("parent").get("PassWord").getAsString());
+	}
+
+	@Test
 	public void factoryResetAfterConfirmation() {
 		DeviceActivity activity = open(ONLINE);
 		activity.findViewById(R.id.rlt_logout).performClick();
 		confirm();
-		waitForToast("已恢复出厂设置");
+		waitForToast("设置成功");
 		assertEquals(0, config(ONLINE).size());
 	}
 

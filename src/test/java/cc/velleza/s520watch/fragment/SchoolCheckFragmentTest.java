@@ -67,6 +67,7 @@ public class SchoolCheckFragmentTest extends AppTestSupport {
 		assertTrue(fragment.listView.isGroupExpanded(0));
 		assertEquals(View.GONE, fragment.emptyView.getVisibility());
 		assertEquals("小明在07时45分准时进入学校", fragment.adapter.getChild(0, 0));
+		assertEquals("小明在16时30分准时离开学校", fragment.adapter.getChild(1, 0));
 		assertEquals(3, cached().size());
 		waitFor(() -> server.readIds.equals(new HashSet<>(Arrays.asList("cow1", "cow2", "cow3"))));
 
