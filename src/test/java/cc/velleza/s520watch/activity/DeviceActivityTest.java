@@ -226,6 +226,23 @@ public class DeviceActivityTest extends AppTestSupport {
 	}
 
 	@Test
+	public void timingPowerScreenShowsTheConfigTimesAndSavesNewOnes() {
+		DeviceActivity activity = open(ONLINE);
+		activity.findViewById(R.id.time_power).performClick();
+		TimingPowerManageActivity timing = Robolectric.buildActivity(TimingPowerManageActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		assertEquals(Integer.valueOf(21), timing.powerOffPicker.getCurrentHour());
+		timing.powerOnPicker.setCurrentHour(6);
+		timing.powerOnPicker.setCurrentMinute(15);
+		timing.powerOffPicker.setCurrentHour(22);
+		timing.findViewById(R.id.btn_save_time).performClick();
+		waitForToast("设置成功");
+		assertEquals("06:15 22:30 1", config(ONLINE).get("PowerOnTime").getAsString() + " "
+				+ config(ONLINE).get("PowerOffTime").getAsString() + " " + config(ONLINE).get("PowerState").getAsInt());
+		assertTrue(timing.isFinishing());
+	}
+
+	@Test
 	public void factoryResetAfterConfirmation() {
 		DeviceActivity activity = open(ONLINE);
 		activity.findViewById(R.id.rlt_logout).performClick();
