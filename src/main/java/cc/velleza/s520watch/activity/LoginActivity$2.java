@@ -7,6 +7,12 @@ class LoginActivity$2
     implements TextWatcher
 {
 
+    LoginActivity$2(LoginActivity loginactivity)
+    {
+        super();
+        activity = loginactivity;
+    }
+
     @Override
     public void afterTextChanged(Editable editable)
     {

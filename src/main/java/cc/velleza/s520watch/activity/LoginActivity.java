@@ -166,6 +166,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	protected void setListeners() {
+		accountEdit.addTextChangedListener(new LoginActivity$2(this));
 		rememberCheck.setOnCheckedChangeListener(new LoginActivity$3(this));
 		autoLoginCheck.setOnCheckedChangeListener(new LoginActivity$4(this));
 		serviceButton.setOnClickListener(new LoginActivity$5(this));

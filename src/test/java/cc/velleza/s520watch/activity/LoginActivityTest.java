@@ -63,6 +63,23 @@ public class LoginActivityTest extends AppTestSupport {
 	}
 
 	@Test
+	public void editingTheNameClearsThePasswordButAHistoryPickFillsBoth() {
+		saveAccounts("[{\"LoginName\":\"mama\",\"PassWord\":\"654321\"}]", false);
+		LoginActivity activity = open(new Intent());
+		assertEquals("654321", activity.passwordEdit.getText().toString());
+		activity.accountEdit.setText("parent");
+		assertEquals("", activity.passwordEdit.getText().toString());
+
+		new AccountHistory(app, DbConstants.DATABASE_NAME, null, DbConstants.DATABASE_VERSION, 3)
+				.saveAccount("mama", "654321", 1);
+		activity.findViewById(2131558527).performClick();
+		ListView list = (ListView) activity.accountPopup.getContentView();
+		activity.accountAdapter.getView(0, null, list).findViewById(2131558586).performClick();
+		assertEquals("mama", activity.accountEdit.getText().toString());
+		assertEquals("654321", activity.passwordEdit.getText().toString());
+	}
+
+	@Test
 	public void loginLandsOnMainWithTheFirstDeviceAndSavesTheAccount() {
 		LoginActivity activity = logIn("parent", "123456");
 		assertEquals(MainActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
