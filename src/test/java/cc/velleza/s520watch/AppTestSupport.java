@@ -50,6 +50,11 @@ public abstract class AppTestSupport {
 		server.stop();
 	}
 
+	/** Points the app at a path the stand-in refuses, so each request fails. */
+	protected void refuseRequests() {
+		VellezaConfig.S520WATCH_DOMAIN = server.url() + "gone/";
+	}
+
 	/** Idles the main looper until the condition holds, for at most 10 s. */
 	protected static void waitFor(BooleanSupplier condition) {
 		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {

@@ -313,6 +313,9 @@ public class SchoolCheckFragment extends BaseFragment{
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				} else {
+					// 请求失败也结束刷新
+					refreshLayout.a(1);
 				}
 			}
 

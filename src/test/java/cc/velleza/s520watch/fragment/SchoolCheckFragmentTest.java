@@ -15,6 +15,7 @@ import cc.velleza.s520watch.AppTestSupport;
 import cc.velleza.s520watch.R;
 import cc.velleza.s520watch.activity.DeviceActivity;
 import cc.velleza.s520watch.activity.MainActivity;
+import cc.velleza.s520watch.config.VellezaConfig;
 import cc.velleza.s520watch.entity.MG_UserMsgM;
 import cc.velleza.s520watch.util.AccountHistory;
 import cc.velleza.s520watch.util.DbConstants;
@@ -97,6 +98,17 @@ public class SchoolCheckFragmentTest extends AppTestSupport {
 		assertEquals("已刷新", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> server.calls.size() > calls && !fragment.needExpand && cached().size() == 3);
 		assertEquals(3, fragment.adapter.getGroupCount());
+
+		// a refresh that fails ends too, so the next pull is taken
+		refuseRequests();
+		pull(fragment.refreshLayout, 10, 400);
+		waitFor(() -> server.calls.contains("/cn/gone/SHX520SearchCOW"));
+		VellezaConfig.S520WATCH_DOMAIN = server.url();
+		int failed = server.calls.size();
+		waitFor(() -> {
+			pull(fragment.refreshLayout, 10, 400);
+			return server.calls.size() > failed;
+		});
 	}
 
 	@Test
