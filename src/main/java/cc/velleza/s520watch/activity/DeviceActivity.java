@@ -213,7 +213,9 @@ public class DeviceActivity extends BaseActivity {
 						@Override
 						public void response(ReturnValue rv) {
 							log.debug( "SHX520KeylockSet", "test4" );
-							ToastUtil.show( context, rv.result.toString() );
+							if (rv.isSuccess) {
+								ToastUtil.show( context, rv.result.toString() );
+							}
 							// Reloading after the reply sets the switches and phone fields from
 							// what the server now holds, not from what was tapped.
 							loadDeviceDetail();
@@ -270,7 +272,9 @@ public class DeviceActivity extends BaseActivity {
 						@Override
 						public void response(ReturnValue rv) {
 							log.debug( "switch_sleep", "test4" );
-							ToastUtil.show( context, rv.result.toString() );
+							if (rv.isSuccess) {
+								ToastUtil.show( context, rv.result.toString() );
+							}
 							loadDeviceDetail();
 						}
 					},null );
@@ -360,7 +364,7 @@ public class DeviceActivity extends BaseActivity {
 		
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE); 
 		renameView=inflater.inflate( R.layout.dialog_rename, null );
-		tmpView = inflater.inflate(R.layout.fragment_setting, null,false);
+		tmpView = getWindow().getDecorView();
 		renameOkButton = (Button) renameView.findViewById( R.id.renameOkButton );
 		renameCancelButton = (Button) renameView.findViewById( R.id.renameCancelButton );
 		renameEdit = (EditText)renameView.findViewById( R.id.renameEdit );
@@ -410,7 +414,7 @@ public class DeviceActivity extends BaseActivity {
 				changePwdPopup = new PopupWindow( renameView, getScreenWidth()*5/6, getScreenHeight()*2/3 );	
 				changePwdPopup.setFocusable( true );
 				changePwdPopup.setOutsideTouchable( true );	
-				changePwdPopup.showAtLocation( renameView, Gravity.CENTER, 0, 100 );
+				changePwdPopup.showAtLocation( v, Gravity.CENTER, 0, 100 );
 				Button button_ok = (Button) renameView.findViewById( R.id.renameOkButton );
 				Button button_cancel = (Button) renameView.findViewById( R.id.renameCancelButton );
 				final EditText newPwdEdit =(EditText)renameView.findViewById( R.id.newpwd_et ); 
@@ -600,7 +604,9 @@ public class DeviceActivity extends BaseActivity {
 			}
 			@Override
 			public void response(ReturnValue rv) {				
-				ToastUtil.show(context, rv.result.toString());				
+				if (rv.isSuccess) {
+					ToastUtil.show(context, rv.result.toString());
+				}
 			}
 		},null);
 	}

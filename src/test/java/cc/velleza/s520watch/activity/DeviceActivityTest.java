@@ -113,6 +113,10 @@ public class DeviceActivityTest extends AppTestSupport {
 		assertEquals(1, config(ONLINE).get("KeyLockState").getAsInt());
 		waitFor(() -> activity.deviceConfig.getKeyLockState() == 1);
 		assertTrue(activity.keyLockSwitch.isChecked());
+
+		refuseRequests();
+		activity.keyLockSwitch.performClick();
+		waitFor(() -> server.calls.contains("/cn/gone/GetDeviceDetial"));
 	}
 
 	private String sentSleep() {
@@ -139,6 +143,10 @@ public class DeviceActivityTest extends AppTestSupport {
 		waitForToast("设置成功");
 		assertEquals("1 6 0 11 30", sentSleep());
 		assertEquals("06:00", config(ONLINE).get("PowerOnTime").getAsString());
+
+		refuseRequests();
+		activity.powerSwitch.performClick();
+		waitFor(() -> server.calls.contains("/cn/gone/GetDeviceDetial"));
 	}
 
 	@Test
@@ -151,6 +159,10 @@ public class DeviceActivityTest extends AppTestSupport {
 		online.findViewById(R.id.power_off).performClick();
 		waitForToast("指令已发送");
 		assertEquals(1, server.device(ONLINE).get("RemotePower").getAsInt());
+		refuseRequests();
+		online.findViewById(R.id.power_on).performClick();
+		waitFor(() -> server.calls.contains("/cn/gone/SHX520RemotePowerSet"));
+		VellezaConfig.S520WATCH_DOMAIN = server.url();
 
 		DeviceActivity offline = open(OFFLINE);
 		ShadowToast.reset();
