@@ -21,20 +21,28 @@ class LoginActivity$1 extends Handler
         if(message.what == 1)
         {
             activity.context.dismissLoading();
-            getdevicelist.start();
-            try
+            // 在工作线程中等待设备列表，不阻塞主线程
+            new Thread()
             {
-                getdevicelist.join();
-                if(activity.deviceList != null && activity.deviceList.size() > 0)
+                @Override
+                public void run()
                 {
-                    getmobiledevic.start();
-                    getmobiledevic.join();
+                    getdevicelist.start();
+                    try
+                    {
+                        getdevicelist.join();
+                        if(activity.deviceList != null && activity.deviceList.size() > 0)
+                        {
+                            getmobiledevic.start();
+                            getmobiledevic.join();
+                        }
+                    }
+                    catch(InterruptedException interruptedexception)
+                    {
+                        interruptedexception.printStackTrace();
+                    }
                 }
-            }
-            catch(InterruptedException interruptedexception)
-            {
-                interruptedexception.printStackTrace();
-            }
+            }.start();
         }
         if(message.what == 0)
             getmobiledevic.start();

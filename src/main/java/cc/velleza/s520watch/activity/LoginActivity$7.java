@@ -56,7 +56,7 @@ class LoginActivity$7 extends ApiAction
                 String tokenResult = (String)activity.apiClient.post(Api.getApi(Api.SaveAndroidToken), params, String.class, activity.context);
                 VellezaConfig.putInConfig(activity.context, "hasLogined", tokenResult);
                 loginResult = Boolean.valueOf(tokenResult != null && tokenResult.equals("True"));
-                int offsetMinutes = TimeZone.getDefault().getRawOffset() / 60000;
+                int offsetMinutes = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000;
                 params.clear();
                 params.put("offsetTime", Integer.valueOf(offsetMinutes));
                 String timeZoneResult = (String)activity.apiClient.post("SetTimeZone", params, String.class, activity.context);
@@ -65,6 +65,7 @@ class LoginActivity$7 extends ApiAction
             catch(Exception exception)
             {
                 exception.printStackTrace();
+                loginResult = Boolean.valueOf(false);
             }
             finally
             {

@@ -230,7 +230,7 @@ public class LoginActivity extends BaseActivity {
 			params.put("Key", VellezaConfig.KEY);
 			params.put("Str", deviceToken);
 			params.put("TimeOffsetMin",
-					TimeZone.getDefault().getRawOffset() / (1000 * 60));
+					TimeZone.getDefault().getOffset(System.currentTimeMillis()) / (1000 * 60));
 			params.put("lan", VellezaApplication.getLanguage());
 
 		} catch (PackageManager.NameNotFoundException e) {

@@ -91,6 +91,19 @@ public class LoginActivityTest extends AppTestSupport {
 	}
 
 	@Test
+	public void theMainThreadGoesOnWhileTheDeviceListIsAwaited() {
+		LoginActivity activity = open(new Intent());
+		loginAs("parent", "352000000000001");
+		synchronized (server) { // the stand-in answers nothing while this is held
+			long start = System.currentTimeMillis();
+			activity.messageHandler.sendEmptyMessage(1);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			assertTrue(System.currentTimeMillis() - start < 5000);
+		}
+		assertEquals(MainActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+	}
+
+	@Test
 	public void loginRefusesEmptyFieldsAWrongPasswordAndAnAccountWithoutDevices() {
 		logIn("", "123456");
 		assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
