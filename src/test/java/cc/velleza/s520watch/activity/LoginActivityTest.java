@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -181,7 +182,12 @@ public class LoginActivityTest extends AppTestSupport {
 	public void chosenServerGivesTheDomainAndKeyOfTheNextLogin() {
 		LoginActivity activity = open(new Intent());
 		ViewGroup root = (ViewGroup) activity.serviceButton.getParent();
-		root.getChildAt(root.getChildCount() - 1).performClick();
+		View choose = root.getChildAt(root.getChildCount() - 1);
+		VellezaConfig.Server_Key = "wrong"; // the list is refused
+		choose.performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		VellezaConfig.Server_Key = "S520SERVER";
+		choose.performClick();
 		waitFor(() -> activity.serverPopup != null);
 		assertTrue(activity.serverPopup.isShowing());
 		ListView list = (ListView) activity.serverPopup.getContentView().findViewById(2131558792);
