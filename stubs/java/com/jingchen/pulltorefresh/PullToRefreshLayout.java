@@ -8,11 +8,12 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for the pull-to-refresh library's layout (no registry serves that library). A pull
- * down while its content is at the top calls l.a, a pull up while it is at the bottom calls l.b;
- * a(int) and b(int) end that refresh or load, after which the next pull is taken.
+ * down while its content is at the top calls onRefresh, a pull up while it is at the bottom
+ * calls onLoadMore; refreshFinish and loadmoreFinish end that refresh or load, after which the
+ * next pull is taken.
  */
 public class PullToRefreshLayout extends FrameLayout {
-	private l listener;
+	private OnRefreshListener listener;
 	private float downY;
 	private boolean refreshing;
 
@@ -20,17 +21,17 @@ public class PullToRefreshLayout extends FrameLayout {
 		super(context, attrs);
 	}
 
-	public void setOnRefreshListener(l listener) {
+	public void setOnRefreshListener(OnRefreshListener listener) {
 		this.listener = listener;
 	}
 
 	/** The refresh has ended. */
-	public void a(int result) {
+	public void refreshFinish(int result) {
 		refreshing = false;
 	}
 
 	/** The load has ended. */
-	public void b(int result) {
+	public void loadmoreFinish(int result) {
 		refreshing = false;
 	}
 
@@ -44,12 +45,20 @@ public class PullToRefreshLayout extends FrameLayout {
 			View content = getChildAt(0);
 			if (distance > minimum && !content.canScrollVertically(-1)) {
 				refreshing = true;
-				listener.a(this);
+				listener.onRefresh(this);
 			} else if (distance < -minimum && !content.canScrollVertically(1)) {
 				refreshing = true;
-				listener.b(this);
+				listener.onLoadMore(this);
 			}
 		}
 		return super.dispatchTouchEvent(event);
+	}
+
+	/** Called on a pull down (onRefresh) and on a pull up (onLoadMore). */
+	public interface OnRefreshListener {
+
+		void onRefresh(PullToRefreshLayout pullToRefreshLayout);
+
+		void onLoadMore(PullToRefreshLayout pullToRefreshLayout);
 	}
 }

@@ -28,7 +28,7 @@ import cc.velleza.s520watch.entity.SHX520SearchCOW;
 import cc.velleza.s520watch.view.ElasticTouchListener;
 
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
-import com.jingchen.pulltorefresh.l;
+import com.jingchen.pulltorefresh.PullToRefreshLayout.OnRefreshListener;
 import com.jingchen.pulltorefresh.pullableview.PullableExpandableListView;
 
 import java.util.ArrayList;
@@ -174,11 +174,11 @@ public class SchoolCheckFragment extends BaseFragment{
 			}
 		});
 		
-		refreshLayout.setOnRefreshListener(new l() {
+		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			
 			/** 下拉刷新*/
 			@Override
-			public void a(PullToRefreshLayout pullToRefreshLayout) {
+			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 				List<String> keyValues = new ArrayList<String>();
 				keyValues.add(VellezaConfig.getCurDeviceSerialnumber());
 				
@@ -195,9 +195,9 @@ public class SchoolCheckFragment extends BaseFragment{
 			
 			/** 上拉刷新*/
 			@Override
-			public void b(PullToRefreshLayout pullToRefreshLayout) {
+			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 				// Pull-up ends at once with no extra load, since only page 1 is ever requested.
-				refreshLayout.b(0);
+				refreshLayout.loadmoreFinish(0);
 			}
 		});
 		
@@ -306,7 +306,7 @@ public class SchoolCheckFragment extends BaseFragment{
 						
 						adapter.setData(msgList);
 						adapter.notifyDataSetChanged();
-						refreshLayout.a(0);
+						refreshLayout.refreshFinish(0);
 						// Re-arms the pre-draw check so the empty view and group-0 expansion
 						// follow the newly loaded data.
 						needExpand = true;
@@ -315,7 +315,7 @@ public class SchoolCheckFragment extends BaseFragment{
 					}
 				} else {
 					// 请求失败也结束刷新
-					refreshLayout.a(1);
+					refreshLayout.refreshFinish(1);
 				}
 			}
 
