@@ -3,6 +3,8 @@ package cc.velleza.s520watch.activity;
 import android.view.View;
 import android.widget.Toast;
 
+import cc.velleza.s520watch.R;
+
 class LoginActivity$6
     implements android.view.View.OnClickListener
 {
@@ -33,7 +35,7 @@ class LoginActivity$6
                 activity.accountPopup.dismiss();
         } else
         {
-            Toast.makeText(activity, 2131230789, 0).show();
+            Toast.makeText(activity, R.string.no_saved_account, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
+import cc.velleza.s520watch.R;
 import cc.velleza.s520watch.config.Api;
 import cc.velleza.s520watch.config.ApiAction;
 import cc.velleza.s520watch.config.VellezaConfig;
@@ -106,7 +107,7 @@ class LoginActivity$7 extends ApiAction
         } else
         {
             activity.context.dismissLoading();
-            activity.showTip(false, Integer.valueOf(2131230799));
+            activity.showTip(false, R.string.login_failed);
         }
     }
 

@@ -2,6 +2,7 @@ package cc.velleza.s520watch.activity;
 
 import android.content.Intent;
 
+import cc.velleza.s520watch.R;
 import cc.velleza.s520watch.config.Api;
 import cc.velleza.s520watch.config.ApiAction;
 import cc.velleza.s520watch.config.VellezaConfig;
@@ -59,7 +60,7 @@ class LoginActivity$8 extends ApiAction
         } else
         {
             activity.context.dismissLoading();
-            activity.showTip(false, Integer.valueOf(2131230799));
+            activity.showTip(false, R.string.login_failed);
         }
     }
 

@@ -8,6 +8,8 @@ import android.widget.ImageButton;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import cc.velleza.s520watch.R;
+
 import java.util.HashMap;
 import java.util.List;
 
@@ -49,9 +51,9 @@ public class LoginActivity$Login_Adapter extends SimpleAdapter
         if(view == null)
         {
             viewholder = new LoginActivity$ViewHolder(activity);
-            View itemView = LayoutInflater.from(context).inflate(2130903065, null);
-            viewholder.deleteButton = (ImageButton)itemView.findViewById(2131558525);
-            viewholder.nameView = (TextView)itemView.findViewById(2131558586);
+            View itemView = LayoutInflater.from(context).inflate(R.layout.item_account, null);
+            viewholder.deleteButton = (ImageButton)itemView.findViewById(R.id.account_delete);
+            viewholder.nameView = (TextView)itemView.findViewById(R.id.account_name);
             itemView.setTag(viewholder);
             view = itemView;
         } else

@@ -2,6 +2,7 @@ package cc.velleza.s520watch.activity;
 
 import android.content.Intent;
 
+import cc.velleza.s520watch.R;
 import cc.velleza.s520watch.config.Api;
 import cc.velleza.s520watch.config.VellezaConfig;
 import cc.velleza.s520watch.entity.MobileDevicAndLocation;
@@ -38,7 +39,7 @@ public class LoginActivity$getMobileDevic extends Thread
             activity.finish();
         } else
         {
-            activity.showTip(false, Integer.valueOf(2131230791));
+            activity.showTip(false, R.string.no_current_device);
         }
     }
 

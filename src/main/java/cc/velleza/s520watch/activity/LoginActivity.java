@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cc.velleza.s520watch.R;
 import cc.velleza.s520watch.adapter.ServerListAdapter;
 import cc.velleza.s520watch.config.Api;
 import cc.velleza.s520watch.config.VellezaApplication;
@@ -76,13 +77,13 @@ public class LoginActivity extends BaseActivity {
 	protected void initViews() {
 		accountHistory = new AccountHistory(context, DbConstants.DATABASE_NAME, null,
 				DbConstants.DATABASE_VERSION, 3);
-		serviceButton = (TextView) findViewById(2131558531);
-		accountEdit = (EditText) findViewById(2131558526);
-		passwordEdit = (EditText) findViewById(2131558528);
-		dropdownButton = (ImageView) findViewById(2131558527);
-		serviceButton.setText(2131230783);
-		rememberCheck = (CheckBox) findViewById(2131558529);
-		autoLoginCheck = (CheckBox) findViewById(2131558530);
+		serviceButton = (TextView) findViewById(R.id.login_button);
+		accountEdit = (EditText) findViewById(R.id.login_account);
+		passwordEdit = (EditText) findViewById(R.id.login_password);
+		dropdownButton = (ImageView) findViewById(R.id.login_dropdown);
+		serviceButton.setText(R.string.login);
+		rememberCheck = (CheckBox) findViewById(R.id.login_remember);
+		autoLoginCheck = (CheckBox) findViewById(R.id.login_auto);
 		String loginName = (String) getIntent().getCharSequenceExtra("Code");
 		if (hasSetting("systemSet", "SimpleUserInfoList")) {
 			String rawJson = (String) getSetting("systemSet", "SimpleUserInfoList");
@@ -176,11 +177,11 @@ public class LoginActivity extends BaseActivity {
 	public void loginV1() {
 		VellezaConfig.putInConfig(context, "cookies", null);
 		if (loginName == null || loginName.trim().isEmpty()) {
-			showTip(false, Integer.valueOf(2131230796));
+			showTip(false, R.string.name_empty);
 			return;
 		}
 		if (password == null || password.trim().isEmpty()) {
-			showTip(false, Integer.valueOf(2131230797));
+			showTip(false, R.string.password_empty);
 			return;
 		}
 
@@ -190,7 +191,7 @@ public class LoginActivity extends BaseActivity {
 		params.put("Key", VellezaConfig.KEY);
 
 		if (isNetworkAvailable()) {
-			showLoading(Integer.valueOf(2131230798));
+			showLoading(R.string.logging_in);
 			apiConnector.execute(Api.Login, new LoginActivity$7(this, params), null);// 登陆请求
 		}
 		if (rememberCheck.isChecked()) {
@@ -207,11 +208,11 @@ public class LoginActivity extends BaseActivity {
 	public void loginV2() {
 		VellezaConfig.putInConfig(context, "cookies", null);
 		if (loginName == null || loginName.trim().isEmpty()) {
-			showTip(false, Integer.valueOf(2131230796));
+			showTip(false, R.string.name_empty);
 			return;
 		}
 		if (password == null || password.trim().isEmpty()) {
-			showTip(false, Integer.valueOf(2131230797));
+			showTip(false, R.string.password_empty);
 			return;
 		}
 
@@ -238,7 +239,7 @@ public class LoginActivity extends BaseActivity {
 		}
 
 		if (isNetworkAvailable()) {
-			showLoading(Integer.valueOf(2131230798));
+			showLoading(R.string.logging_in);
 			apiConnector.execute(Api.Login_V2, new LoginActivity$8(this, params), null);// 登陆请求
 		}
 		if (rememberCheck.isChecked()) {
@@ -255,7 +256,7 @@ public class LoginActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		VellezaApplication.activityList.clear();
 		super.onCreate(savedInstanceState);
-		super.setContentView(2130903049);
+		super.setContentView(R.layout.activity_login);
 		initViews();
 		setListeners();
 		initData();
@@ -288,9 +289,9 @@ public class LoginActivity extends BaseActivity {
 		}
 
 		accountAdapter = new LoginActivity$Login_Adapter(this, this, accountItems,
-				2130903065,
+				R.layout.item_account,
 				new String[] { "name", "drawable" }, new int[] {
-						2131558586, 2131558525 });
+						R.id.account_name, R.id.account_delete });
 		ListView listView = new ListView(this);
 		listView.setAdapter(accountAdapter);
 		accountAdapter.notifyDataSetChanged();
@@ -303,7 +304,7 @@ public class LoginActivity extends BaseActivity {
 		// 设置允许在外点击消失
 		accountPopup.setOutsideTouchable(true);
 		accountPopup.setBackgroundDrawable(getResources().getDrawable(
-				2131296301));
+				R.color.account_popup_background));
 
 	}
 
@@ -332,9 +333,9 @@ public class LoginActivity extends BaseActivity {
 
 		serverListAdapter = new ServerListAdapter(serverList, context);
 		View viewgrouup = LayoutInflater.from(this).inflate(
-				2130903111, null);
+				R.layout.popup_server_list, null);
 		ListView listView = (ListView) viewgrouup
-				.findViewById(2131558792);
+				.findViewById(R.id.server_list);
 		listView.setAdapter(serverListAdapter);
 		listView.setOnItemClickListener(new LoginActivity$10(this));
 		serverPopup = new PopupWindow(viewgrouup, passwordEdit.getWidth(),
@@ -344,7 +345,7 @@ public class LoginActivity extends BaseActivity {
 		// 设置允许在外点击消失
 		serverPopup.setOutsideTouchable(true);
 		serverPopup.setBackgroundDrawable(getResources().getDrawable(
-				2131296283));
+				R.color.server_popup_background));
 	}
 
 	Handler messageHandler = new LoginActivity$1(this);
