@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cc.velleza.s520watch.config.VellezaConfig;
-import cc.velleza.s520watch.entity.ServerListEntity;
 
 class LoginActivity$10
     implements android.widget.AdapterView.OnItemClickListener
@@ -17,10 +16,10 @@ class LoginActivity$10
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        VellezaConfig.S520WATCH_DOMAIN = ((ServerListEntity)activity.serverList.get(i)).getDomain();
-        VellezaConfig.KEY = ((ServerListEntity)activity.serverList.get(i)).getKey();
+        VellezaConfig.S520WATCH_DOMAIN = activity.serverList.get(position).getDomain();
+        VellezaConfig.KEY = activity.serverList.get(position).getKey();
         activity.serverPopup.dismiss();
     }
 

@@ -26,13 +26,13 @@ class LoginActivity$4
                 activity.currentUser.setLoginName(activity.loginName);
                 activity.currentUser.setPassWord(activity.password);
                 LoginActivity.doSaveUser(activity, activity.currentUser);
-                activity.putSetting("systemSet", "isAutoLogin", Boolean.valueOf(true));
+                activity.putSetting("systemSet", "isAutoLogin", true);
                 activity.autoLogin = true;
             }
         } else
         {
             activity.autoLogin = false;
-            activity.putSetting("systemSet", "isAutoLogin", Boolean.valueOf(false));
+            activity.putSetting("systemSet", "isAutoLogin", false);
         }
     }
 

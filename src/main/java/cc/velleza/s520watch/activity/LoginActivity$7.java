@@ -1,6 +1,6 @@
 package cc.velleza.s520watch.activity;
 
-import android.content.Intent;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
@@ -28,7 +28,7 @@ class LoginActivity$7 extends ApiAction
 
     public boolean checkLoginResult(Boolean bool)
     {
-        if(super.isSuccessed(bool) && bool.booleanValue())
+        if(super.isSuccessed(bool) && bool)
             return true;
         else
             return false;
@@ -40,33 +40,33 @@ class LoginActivity$7 extends ApiAction
         return checkLoginResult((Boolean)obj);
     }
 
-    public Boolean requestLogin(int i)
+    public Boolean requestLogin(int api)
     {
-        Boolean loginResult = (Boolean)activity.apiClient.post(Api.getApi(i), params, Boolean.class, activity.context);
-        if(loginResult != null && loginResult.booleanValue())
+        Boolean loginResult = activity.apiClient.post(Api.getApi(api), params, Boolean.class, activity.context);
+        if(loginResult != null && loginResult)
         {
             params.clear();
             PackageManager packagemanager = activity.context.getPackageManager();
             try
             {
-                PackageInfo packageinfo = packagemanager.getPackageInfo(activity.context.getPackageName(), 1);
-                TelephonyManager telephonymanager = (TelephonyManager)activity.context.getSystemService("phone");
-                String token = (new StringBuilder(String.valueOf(telephonymanager.getDeviceId()))).append("_swatch_neutral_").append(packageinfo.versionCode).append("_pro").toString();
+                PackageInfo packageinfo = packagemanager.getPackageInfo(activity.context.getPackageName(), PackageManager.GET_ACTIVITIES);
+                TelephonyManager telephonymanager = (TelephonyManager)activity.context.getSystemService(Context.TELEPHONY_SERVICE);
+                String token = telephonymanager.getDeviceId() + "_swatch_neutral_" + packageinfo.versionCode + "_pro";
                 activity.context.putSetting("systemSet", "Token", token);
                 params.put("Token", token);
-                String tokenResult = (String)activity.apiClient.post(Api.getApi(Api.SaveAndroidToken), params, String.class, activity.context);
+                String tokenResult = activity.apiClient.post(Api.getApi(Api.SaveAndroidToken), params, String.class, activity.context);
                 VellezaConfig.putInConfig(activity.context, "hasLogined", tokenResult);
-                loginResult = Boolean.valueOf(tokenResult != null && tokenResult.equals("True"));
+                loginResult = tokenResult != null && tokenResult.equals("True");
                 int offsetMinutes = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000;
                 params.clear();
-                params.put("offsetTime", Integer.valueOf(offsetMinutes));
-                String timeZoneResult = (String)activity.apiClient.post("SetTimeZone", params, String.class, activity.context);
+                params.put("offsetTime", offsetMinutes);
+                String timeZoneResult = activity.apiClient.post("SetTimeZone", params, String.class, activity.context);
                 activity.log.info("SetTimeZone", timeZoneResult);
             }
             catch(Exception exception)
             {
                 exception.printStackTrace();
-                loginResult = Boolean.valueOf(false);
+                loginResult = false;
             }
             finally
             {
@@ -77,15 +77,14 @@ class LoginActivity$7 extends ApiAction
     }
 
     @Override
-    public Object request(int i)
+    public Object request(int api)
     {
-        return requestLogin(i);
+        return requestLogin(api);
     }
 
     @Override
     public void response(ReturnValue returnvalue)
     {
-        Boolean result = (Boolean)returnvalue.result;
         if(returnvalue.isSuccess)
         {
             if(activity.currentUser == null)
@@ -97,8 +96,7 @@ class LoginActivity$7 extends ApiAction
             activity.putCache("curUser", activity.currentUser);
             activity.putSetting("systemSet", "curUser", activity.currentUser);
             VellezaConfig.curUser = activity.currentUser;
-            new Intent(activity.context, MainActivity.class).putExtra("isFirstLogin", true);
-            activity.putSetting("systemSet", "isFirstLogin", Boolean.valueOf(true));
+            activity.putSetting("systemSet", "isFirstLogin", true);
             if(activity.rememberCheck.isChecked())
                 activity.accountHistory.saveAccount(activity.loginName, activity.password, 1);
             else

@@ -1,7 +1,5 @@
 package cc.velleza.s520watch.activity;
 
-import android.content.Intent;
-
 import cc.velleza.s520watch.R;
 import cc.velleza.s520watch.config.Api;
 import cc.velleza.s520watch.config.ApiAction;
@@ -23,16 +21,15 @@ class LoginActivity$8 extends ApiAction
         params = map;
     }
 
-    public Login_V2 requestLoginV2(int i)
+    public Login_V2 requestLoginV2(int api)
     {
-        Login_V2 login_v2 = (Login_V2)activity.apiClient.post(Api.getApi(i), params, Login_V2.class, activity.context);
-        return login_v2;
+        return activity.apiClient.post(Api.getApi(api), params, Login_V2.class, activity.context);
     }
 
     @Override
-    public Object request(int i)
+    public Object request(int api)
     {
-        return requestLoginV2(i);
+        return requestLoginV2(api);
     }
 
     @Override
@@ -50,8 +47,7 @@ class LoginActivity$8 extends ApiAction
             activity.putCache("curUser", activity.currentUser);
             activity.putSetting("systemSet", "curUser", activity.currentUser);
             VellezaConfig.curUser = activity.currentUser;
-            new Intent(activity.context, MainActivity.class).putExtra("isFirstLogin", true);
-            activity.putSetting("systemSet", "isFirstLogin", Boolean.valueOf(true));
+            activity.putSetting("systemSet", "isFirstLogin", true);
             if(activity.rememberCheck.isChecked())
                 activity.accountHistory.saveAccount(activity.loginName, activity.password, 1);
             else

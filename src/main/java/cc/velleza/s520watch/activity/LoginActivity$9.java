@@ -17,16 +17,15 @@ class LoginActivity$9 extends ApiAction
         activity = loginactivity;
     }
 
-    public List<ServerListEntity> fetchServerList(int i)
+    public List<ServerListEntity> fetchServerList(int api)
     {
-        List<ServerListEntity> list = ApiClient.getInstance().requestList(activity.context, VellezaConfig.Server_Key, ServerListEntity.class);
-        return list;
+        return ApiClient.getInstance().requestList(activity.context, VellezaConfig.Server_Key, ServerListEntity.class);
     }
 
     @Override
-    public Object request(int i)
+    public Object request(int api)
     {
-        return fetchServerList(i);
+        return fetchServerList(api);
     }
 
     @Override

@@ -3,7 +3,6 @@ package cc.velleza.s520watch.activity;
 
 import cc.velleza.s520watch.config.VellezaConfig;
 import cc.velleza.s520watch.entity.DeviceSearchOpt;
-import cc.velleza.s520watch.entity.MobileDevicAndLocation;
 import cc.velleza.s520watch.entity.MobileDevicAndLocationSet;
 
 public class LoginActivity$GetDevicelist extends Thread
@@ -23,15 +22,14 @@ public class LoginActivity$GetDevicelist extends Thread
         devicesearchopt.setIncludLow(true);
         devicesearchopt.setPageIndex(1);
         devicesearchopt.setPageSize(10);
-        MobileDevicAndLocationSet mobiledevicandlocationset = null;
-        mobiledevicandlocationset = (MobileDevicAndLocationSet)activity.apiClient.searchDevices(devicesearchopt, activity.context);
+        MobileDevicAndLocationSet mobiledevicandlocationset = activity.apiClient.searchDevices(devicesearchopt, activity.context);
         activity.deviceList = null;
         if(mobiledevicandlocationset != null)
         {
             activity.deviceList = mobiledevicandlocationset.getRows();
             if(activity.deviceList.size() > 0)
             {
-                String serialnumber = ((MobileDevicAndLocation)activity.deviceList.get(0)).getSerialnumber();
+                String serialnumber = activity.deviceList.get(0).getSerialnumber();
                 // 保存默认设备的序列号
                 VellezaConfig.putInConfig(activity.context, "Serialnumber", serialnumber);
             } else

@@ -6,11 +6,11 @@ class LoginActivity$Login_Adapter$2
     implements android.view.View.OnClickListener
 {
 
-    LoginActivity$Login_Adapter$2(LoginActivity$Login_Adapter login_adapter, int i)
+    LoginActivity$Login_Adapter$2(LoginActivity$Login_Adapter login_adapter, int position)
     {
         super();
         adapter = login_adapter;
-        position = i;
+        this.position = position;
     }
 
     @Override

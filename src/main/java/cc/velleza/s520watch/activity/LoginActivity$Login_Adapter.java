@@ -16,9 +16,9 @@ import java.util.List;
 public class LoginActivity$Login_Adapter extends SimpleAdapter
 {
 
-    public LoginActivity$Login_Adapter(LoginActivity loginactivity, Context context, List list, int i, String from[], int to[])
+    public LoginActivity$Login_Adapter(LoginActivity loginactivity, Context context, List list, int resource, String from[], int to[])
     {
-        super(context, list, i, from, to);
+        super(context, list, resource, from, to);
         activity = loginactivity;
         this.context = context;
         items = list;
@@ -31,15 +31,15 @@ public class LoginActivity$Login_Adapter extends SimpleAdapter
     }
 
     @Override
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
-        return Integer.valueOf(i);
+        return position;
     }
 
     @Override
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
-        return (long)i;
+        return position;
     }
 
     @Override

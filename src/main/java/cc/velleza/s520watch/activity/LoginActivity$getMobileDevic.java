@@ -27,14 +27,14 @@ public class LoginActivity$getMobileDevic extends Thread
     {
         activity.context.dismissLoading();
         Map map = new HashMap();
-        String serialNumber = (String)VellezaConfig.getFromConfig(activity.context, "Serialnumber", String.class);
+        String serialNumber = VellezaConfig.getFromConfig(activity.context, "Serialnumber", String.class);
         map.put("Serialnumber", serialNumber);
-        activity.curDevice = (MobileDevicAndLocation)activity.apiClient.post(Api.getApi(Api.GetMobileDevicAndLocation), map, MobileDevicAndLocation.class, activity.context);
+        activity.curDevice = activity.apiClient.post(Api.getApi(Api.GetMobileDevicAndLocation), map, MobileDevicAndLocation.class, activity.context);
         if(activity.curDevice != null)
         {
             VellezaConfig.CurDevice = activity.curDevice;
-            Intent intent = (new Intent(activity.context, MainActivity.class)).putExtra("isFirstLogin", true);
-            activity.putSetting("systemSet", "isFirstLogin", Boolean.valueOf(true));
+            Intent intent = new Intent(activity.context, MainActivity.class).putExtra("isFirstLogin", true);
+            activity.putSetting("systemSet", "isFirstLogin", true);
             activity.context.openActivity(intent);
             activity.finish();
         } else

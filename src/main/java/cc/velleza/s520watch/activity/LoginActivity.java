@@ -27,7 +27,6 @@ import cc.velleza.s520watch.entity.ServerListEntity;
 import cc.velleza.s520watch.entity.User;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -124,7 +123,7 @@ public class LoginActivity extends BaseActivity {
 						loginV1();// 自动登录
 					} else {
 						autoLogin = false;
-						putSetting("systemSet", "isAutoLogin", Boolean.valueOf(false));
+						putSetting("systemSet", "isAutoLogin", false);
 					}
 				}
 				rememberCheck.setChecked(true);
@@ -219,12 +218,11 @@ public class LoginActivity extends BaseActivity {
 		final Map params = new HashMap();
 		PackageManager manager = context.getPackageManager();
 		try {
-			PackageInfo info = manager.getPackageInfo(context.getPackageName(), 1);
+			PackageInfo info = manager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
 			TelephonyManager tm = (TelephonyManager) context
-					.getSystemService("phone");
+					.getSystemService(TELEPHONY_SERVICE);
 			deviceToken = "A_" + tm.getDeviceId() + "_swatch_neutral_"
 					+ info.versionCode + "_pro";
-			long offsetTime = new Date().getTimezoneOffset();
 
 			params.put("LoginName", loginName);
 			params.put("PassWord", password);
@@ -315,7 +313,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	public void Select_service(View view) {
-		showLoading((Object) "正在获取数据");
+		showLoading("正在获取数据");
 		serverList = null;
 		apiConnector.execute(Api.GetServerList, new LoginActivity$9(this), null);
 	}
