@@ -81,7 +81,7 @@ public class DeviceActivity extends BaseActivity {
 	private TextView logoutText;
 	
 	
-	private boolean expanded = true;
+	private boolean collapsed = true;
 	private LinearLayout moreLayout = null;
 	private ImageButton helpButton = null;
 	private ImageButton moreButton = null;
@@ -90,7 +90,7 @@ public class DeviceActivity extends BaseActivity {
 	SHX520Device_Config deviceConfig;
 	private SwitchView messagePushSwitch = null;
 	private RelativeLayout toastLayout = null;
-	private RelativeLayout logoutLayout = null;
+	private RelativeLayout factoryResetLayout = null;
 	private RelativeLayout feedbackLayout = null;     //意见反馈
 	private RelativeLayout aboutLayout = null;        //关于
 	private RelativeLayout changePwdLayout = null;    //修改密码
@@ -168,8 +168,7 @@ public class DeviceActivity extends BaseActivity {
 							public String  postLogout(int id_context) {
 								// This request has no body; it sends only the API address for this
 								// id.
-								String result = apiClient.post(Api.getApi(id_context), (Map) null, String.class, context);
-								return result;
+								return apiClient.post(Api.getApi(id_context), null, String.class, context);
 							}
 							
 							@Override
@@ -206,8 +205,7 @@ public class DeviceActivity extends BaseActivity {
 						}
 						
 						public String postKeyLock(int id_context) {
-							String result = apiClient.post(Api.getApi(id_context), map, String.class, DeviceActivity.this.context);
-							return result;
+							return apiClient.post(Api.getApi(id_context), map, String.class, DeviceActivity.this.context);
 						}
 						
 						@Override
@@ -265,8 +263,7 @@ public class DeviceActivity extends BaseActivity {
 						}
 						
 						public String postSleepTime(int id_context) {
-							String result = apiClient.post( Api.getApi(id_context), map, String.class, DeviceActivity.this.context);
-							return result;
+							return apiClient.post( Api.getApi(id_context), map, String.class, DeviceActivity.this.context);
 						}
 
 						@Override
@@ -385,7 +382,7 @@ public class DeviceActivity extends BaseActivity {
 			try {
 				// A null versionName is shown as the text "null" after the about title. If the
 				// package lookup fails, the label is left unchanged.
-				info = manager.getPackageInfo(context.getPackageName(), 1);
+				info = manager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
 				String version = info.versionName ;
 				if(version==null)
 					version="null";
@@ -396,7 +393,7 @@ public class DeviceActivity extends BaseActivity {
 		    
 		feedbackLayout = (RelativeLayout) findViewById(R.id.rl_feedback);
 		aboutLayout = (RelativeLayout) findViewById(R.id.rl_about);
-		logoutLayout = (RelativeLayout) findViewById(R.id.rlt_logout);
+		factoryResetLayout = (RelativeLayout) findViewById(R.id.rlt_logout);
 		toastLayout = (RelativeLayout) findViewById(R.id.toast_layout);
 		outDatetimeView = (TextView) findViewById (R.id.out_date_time);
 		// This fetch is used only for the out-of-date text and runs once per creation. The
@@ -463,7 +460,7 @@ public class DeviceActivity extends BaseActivity {
 		
 		
 		// 恢复出厂设置
-		logoutLayout.setOnClickListener( new OnClickListener(){	
+		factoryResetLayout.setOnClickListener( new OnClickListener(){	
 			public void onClick(View v) {
 				AlertDialog.Builder builder=new AlertDialog.Builder( context );
 				builder.setTitle( getResources().getString( R.string.title_setting_resetdevice ) ).setMessage( getResources().getString( R.string.title_setting_resetconfirm ) );
@@ -599,8 +596,7 @@ public class DeviceActivity extends BaseActivity {
 				Map map = new HashMap();
 				map.put("Serialnumber", VellezaConfig.getCurDeviceSerialnumber());
 				map.put("power", power);
-				String Rv = apiClient.post(Api.getApi(id_context), map, String.class,context);
-				return Rv;
+				return apiClient.post(Api.getApi(id_context), map, String.class,context);
 			}
 			@Override
 			public void response(ReturnValue rv) {				
@@ -631,11 +627,11 @@ public class DeviceActivity extends BaseActivity {
 	public void ClickButton(View v){
 		switch (v.getId()) {
 		case R.id.toggle_btn:
-			// expanded true means the phone-number panel is hidden. The first click shows it and
+			// collapsed true means the phone-number panel is hidden. The first click shows it and
 			// sets the flag to false.
-			if(expanded){
+			if(collapsed){
 				moreLayout.setVisibility(View.VISIBLE);
-				expanded = false;
+				collapsed = false;
 				toggleButton .setImageResource(R.drawable.checkbox_enable);
 				
 				// The save listener is set each time the panel opens, replacing the previous one.
@@ -647,7 +643,7 @@ public class DeviceActivity extends BaseActivity {
 			}
 			else{
 				moreLayout.setVisibility(View.GONE);
-				expanded = true;
+				collapsed = true;
 				toggleButton .setImageResource(R.drawable.checkbox_unchecked);
 			}
 			break;
@@ -733,10 +729,9 @@ public class DeviceActivity extends BaseActivity {
 					return postPhoneConfig(id_context);
 				}
 				public String postPhoneConfig(int id_context) {
-					String result = ApiClient.getInstance().post(
+					return ApiClient.getInstance().post(
 							Api.getApi(id_context),
 							map, String.class, context);
-					return result;
 				}				
 				@Override
 				public void response(ReturnValue rv) {
@@ -780,15 +775,13 @@ public class DeviceActivity extends BaseActivity {
 			}
 			
 			@Override
-			public Object request(int context) {//action的请求数据作为api请求的数据
-				return postDeviceName(context);
+			public Object request(int id_context) {//action的请求数据作为api请求的数据
+				return postDeviceName(id_context);
 			}
 			
 			public String postDeviceName(int id_context) {
-				String result = ApiClient.getInstance().post(Api.getApi(id_context),
+				return ApiClient.getInstance().post(Api.getApi(id_context),
 						map, String.class, DeviceActivity.this.context);
-				
-				return result;
 			}
 			
 			@Override
@@ -808,16 +801,14 @@ public class DeviceActivity extends BaseActivity {
 		        }
 				
 				public Device fetchDeviceDetail(int id_context) {
-					Device result = null;
 					log.info("LoadDeviceDetailTask","LoadDeviceDetailTask开始获取设备信息...");
 					Map map = new HashMap();
 					if(VellezaConfig.curUser == null){
 						VellezaConfig.curUser = (User) context.getObject("curUser");
 					}
 					map.put("SerialNumber", VellezaConfig.getCurDeviceSerialnumber());
-					result =  ApiClient.getInstance().post(
+					return ApiClient.getInstance().post(
 							Api.getApi(id_context), map, Device.class,context);
-					return result;
 				}
 				@Override
 				public void response(ReturnValue rv) {
@@ -859,10 +850,9 @@ public class DeviceActivity extends BaseActivity {
 						return postFactoryReset(id_context);
 					}
 					public String postFactoryReset(int id_context) {
-						String result = ApiClient.getInstance().post(
+						return ApiClient.getInstance().post(
 								Api.getApi(id_context),
 								map, String.class, context);
-						return result;
 					}				
 					@Override
 					public void response(ReturnValue rv) {
@@ -902,13 +892,12 @@ public class DeviceActivity extends BaseActivity {
 					}
 					
 					@Override
-					public Object request(int context) {//action的请求数据作为api请求的数据
-						return postPasswordChange(context);
+					public Object request(int id_context) {//action的请求数据作为api请求的数据
+						return postPasswordChange(id_context);
 					}
 					
 					public String postPasswordChange(int id_context) {
-						String result = ApiClient.getInstance().post(Api.getApi(id_context),map, String.class, DeviceActivity.this.context);
-						return result;
+						return ApiClient.getInstance().post(Api.getApi(id_context),map, String.class, DeviceActivity.this.context);
 					}
 					
 					@Override
@@ -972,18 +961,14 @@ public class DeviceActivity extends BaseActivity {
 				}
 
 				public Device fetchDeviceOutDate(int id_context) {			
-					Device result = null;
 					log.info("LoadDeviceDetailTask","LoadDeviceDetailTask开始获取设备信息...");
 					Map map = new HashMap();
 					if(VellezaConfig.curUser == null){
 						VellezaConfig.curUser = (User) context.getObject("curUser");
 					}
 					map.put("SerialNumber", VellezaConfig.getCurDeviceSerialnumber());
-					result =  ApiClient.getInstance().post(
+					return ApiClient.getInstance().post(
 							Api.getApi(id_context), map, Device.class,context);
-		
-					
-					return result;
 				}
 
 				@Override
