@@ -182,11 +182,11 @@ public class SchoolCheckFragment extends BaseFragment{
 				List<String> keyValues = new ArrayList<String>();
 				keyValues.add(VellezaConfig.getCurDeviceSerialnumber());
 				
-				StringBuilder desc = new StringBuilder("S520WATCH_").append("UserId=? and ").append("S520WATCH_").append("Desc=?");
+				StringBuilder where = new StringBuilder("S520WATCH_").append("UserId=? and ").append("S520WATCH_").append("Desc=?");
 				keyValues.add("[SHX520_0084_Cow]");
 				// The toast shows only when at least one cached row was removed; an empty cache
 				// reloads silently.
-				if(deleteMessages(desc.toString(), keyValues.toArray(new String[0]))){
+				if(deleteMessages(where.toString(), keyValues.toArray(new String[0]))){
 					ToastUtil.showResource(activity, R.string.flush);
 				}
 				loadSchoolData();
@@ -222,10 +222,10 @@ public class SchoolCheckFragment extends BaseFragment{
 		@SuppressWarnings({ "deprecation", "unused" })
 		int month = (Calendar.getInstance().getTime().getMonth());
 		@SuppressWarnings({"deprecation", "unused" })
-		int dateTime = Calendar.getInstance().getTime().getYear();
+		int year = Calendar.getInstance().getTime().getYear();
 		
 		opt.setMonth(month);
-		opt.setDeptId(dateTime);
+		opt.setDeptId(year);
 		params.put("opt", opt);
 
 		requester.execute(Api.SHX520SearchCOW, new ApiAction() {
@@ -240,7 +240,7 @@ public class SchoolCheckFragment extends BaseFragment{
 			}
 			
 			public List<SHX002COWResult.SHX002COW> fetchCows(int handleType) {
-				return (List<SHX002COWResult.SHX002COW>) httpClient.requestList(Api.getApi(handleType),
+				return httpClient.requestList(Api.getApi(handleType),
 						"opt", params.get("opt"), SHX002COWResult.SHX002COW.class,
 						activity);
 			}
@@ -251,30 +251,28 @@ public class SchoolCheckFragment extends BaseFragment{
 					AccountHistory accountHistory = new AccountHistory(activity,
 							DbConstants.DATABASE_NAME,null, DbConstants.DATABASE_VERSION, 1);
 					dataList = new ArrayList<Map<String, Object>>();
-					List<SHX002COWResult.SHX002COW> lists = (List<SHX002COWResult.SHX002COW>) ret.result;
+					List<SHX002COWResult.SHX002COW> records = (List<SHX002COWResult.SHX002COW>) ret.result;
 					
-					List<MG_UserMsgM> msgs = new ArrayList<MG_UserMsgM>();
-					for (SHX002COW list : lists) {
+					for (SHX002COW record : records) {
 						MG_UserMsgM msgM = new MG_UserMsgM();
-						list.getType();
 						
-						String state = list.getState();
-						String ty = list.getTy();
+						String state = record.getState();
+						String ty = record.getTy();
 						
-						String time = DateUtils.format("HH时mm分", list.getTime());
+						String time = DateUtils.format("HH时mm分", record.getTime());
 						String curDevice = VellezaConfig.CurDevice.getSerialnumber();
 						String curDeviceName = VellezaConfig.CurDevice.getDeviecName();
 						titleText = String.valueOf(state) + ty;
 						contentText = String.valueOf(curDeviceName) +  "在" + time + state + ty + "学校" ;
 						
-						msgM.set_id(list.get_id());
-						msgM.setCreateTime(list.getTime());
+						msgM.set_id(record.get_id());
+						msgM.setCreateTime(record.getTime());
 						msgM.setIIsSender(true);
 						msgM.setContext(contentText);
 						try {
 							// If the JSON cannot be built, the message is still inserted without
 							// context data.
-							msgM.setContextData(new JSONObject().put("Type", list.getType()).put("State", list.getState()).toString());
+							msgM.setContextData(new JSONObject().put("Type", record.getType()).put("State", record.getState()).toString());
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -339,16 +337,15 @@ public class SchoolCheckFragment extends BaseFragment{
 	/**
 	 *  从缓存里面拿数据
 	 */
-	final List<MG_UserMsgM> queryMessages(String serialNumber, String userId,String userId2, Object desc,int pageIndex,int pageSize) {
+	final List<MG_UserMsgM> queryMessages(String to, String from,String userId, Object desc,int pageIndex,int pageSize) {
 		AccountHistory accountHistory = new AccountHistory(activity,
 				DbConstants.DATABASE_NAME, null, DbConstants.DATABASE_VERSION, 1); 
-		List<MG_UserMsgM> msgs = new ArrayList<MG_UserMsgM>();
-			
+		
 			// The limit string takes SQLite's "offset,count" form: pageIndex 0 and pageSize 50
 			// skip none and take the newest 50 rows.
-			msgs = accountHistory.query(MG_UserMsgM.class, true,
+			List<MG_UserMsgM> msgs = accountHistory.query(MG_UserMsgM.class, true,
 					null, "S520WATCH_From=? and S520WATCH_To=? and S520WATCH_Desc=? and S520WATCH_UserId=?", new String[] {
-							userId, serialNumber, desc.toString(),userId2 }, null,
+							from, to, desc.toString(),userId }, null,
 					null, "S520WATCH_CreateTime desc", pageIndex+ ","+ pageSize);
 		
 		// Rows come back newest first; reversing them hands the caller the same page in
