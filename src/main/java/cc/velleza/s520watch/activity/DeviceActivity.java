@@ -101,7 +101,7 @@ public class DeviceActivity extends BaseActivity {
 	View renameView = null;
 	private Button renameOkButton = null;
 	private Button renameCancelButton = null;
-	private View tmpView = null;
+	private View popupAnchor = null;
 	private ImageButton toggleButton = null;
 	
 	EditText buttonNo1Edit = null;
@@ -361,7 +361,7 @@ public class DeviceActivity extends BaseActivity {
 		
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE); 
 		renameView=inflater.inflate( R.layout.dialog_rename, null );
-		tmpView = getWindow().getDecorView();
+		popupAnchor = getWindow().getDecorView();
 		renameOkButton = (Button) renameView.findViewById( R.id.renameOkButton );
 		renameCancelButton = (Button) renameView.findViewById( R.id.renameCancelButton );
 		renameEdit = (EditText)renameView.findViewById( R.id.renameEdit );
@@ -649,7 +649,7 @@ public class DeviceActivity extends BaseActivity {
 			break;
 			
 		case R.id.btn_device_name:
-			renamePopup.showAtLocation(tmpView, Gravity.CENTER, 0, 0);
+			renamePopup.showAtLocation(popupAnchor, Gravity.CENTER, 0, 0);
 			// The listeners are set again each time the popup opens. Each call replaces the single
 			// previous listener, so they do not pile up.
 			renameOkButton.setOnClickListener(new OnClickListener() {

@@ -49,7 +49,7 @@ class LoginActivity$1 extends Handler
         if(message.what == 3)
         {
             activity.showServerMenu();
-            activity.serverPopup.showAsDropDown(activity.serviceButton);
+            activity.serverPopup.showAsDropDown(activity.loginButton);
         }
     }
 

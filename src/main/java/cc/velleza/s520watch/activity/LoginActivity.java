@@ -41,7 +41,7 @@ import org.json.JSONException;
 public class LoginActivity extends BaseActivity {
 	// 为true时不执行自动登录
 	public static boolean loginDone = false;
-	TextView serviceButton;
+	TextView loginButton;
 	// 用户名输入框
 	EditText accountEdit;
 	// 密码输入框
@@ -76,11 +76,11 @@ public class LoginActivity extends BaseActivity {
 	protected void initViews() {
 		accountHistory = new AccountHistory(context, DbConstants.DATABASE_NAME, null,
 				DbConstants.DATABASE_VERSION, 3);
-		serviceButton = (TextView) findViewById(R.id.login_button);
+		loginButton = (TextView) findViewById(R.id.login_button);
 		accountEdit = (EditText) findViewById(R.id.login_account);
 		passwordEdit = (EditText) findViewById(R.id.login_password);
 		dropdownButton = (ImageView) findViewById(R.id.login_dropdown);
-		serviceButton.setText(R.string.login);
+		loginButton.setText(R.string.login);
 		rememberCheck = (CheckBox) findViewById(R.id.login_remember);
 		autoLoginCheck = (CheckBox) findViewById(R.id.login_auto);
 		String loginName = (String) getIntent().getCharSequenceExtra("Code");
@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity {
 		accountEdit.addTextChangedListener(new LoginActivity$2(this));
 		rememberCheck.setOnCheckedChangeListener(new LoginActivity$3(this));
 		autoLoginCheck.setOnCheckedChangeListener(new LoginActivity$4(this));
-		serviceButton.setOnClickListener(new LoginActivity$5(this));
+		loginButton.setOnClickListener(new LoginActivity$5(this));
 		dropdownButton.setOnClickListener(new LoginActivity$6(this));
 	}
 

@@ -40,7 +40,7 @@ public class LoginActivityTest extends AppTestSupport {
 		LoginActivity activity = open(new Intent());
 		activity.accountEdit.setText(name);
 		activity.passwordEdit.setText(password);
-		activity.serviceButton.performClick();
+		activity.loginButton.performClick();
 		return activity;
 	}
 
@@ -181,7 +181,7 @@ public class LoginActivityTest extends AppTestSupport {
 	@Test
 	public void chosenServerGivesTheDomainAndKeyOfTheNextLogin() {
 		LoginActivity activity = open(new Intent());
-		ViewGroup root = (ViewGroup) activity.serviceButton.getParent();
+		ViewGroup root = (ViewGroup) activity.loginButton.getParent();
 		View choose = root.getChildAt(root.getChildCount() - 1);
 		VellezaConfig.Server_Key = "wrong"; // the list is refused
 		choose.performClick();
@@ -198,7 +198,7 @@ public class LoginActivityTest extends AppTestSupport {
 
 		activity.accountEdit.setText("parent");
 		activity.passwordEdit.setText("123456");
-		activity.serviceButton.performClick();
+		activity.loginButton.performClick();
 		waitFor(() -> server.calls.contains("/eu/Login_V2"));
 		assertEquals("S520EU", server.lastParams.get("Login_V2").get("Key"));
 	}
